@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -108,7 +109,7 @@ public class MainActivityTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         activity = Host.launch();
-        Host.await(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gamesListLoader).getVisibility());
         assertEquals("", total());
@@ -191,6 +192,14 @@ public class MainActivityTest {
         assertEquals(96, page.getIntExtra("width", 0));
         assertTrue(page.getStringExtra("gamesDescription").startsWith("Steer a small ship"));
         assertTrue(activity.isFinishing());
+
+        DownloadPageActivity.disableClick = true;
+        try {
+            launchAndLoad();
+            assertNull(tap(0));
+        } finally {
+            DownloadPageActivity.disableClick = false;
+        }
     }
 
     @Test
@@ -221,7 +230,8 @@ public class MainActivityTest {
 
         catalogue("not json");
         activity = Host.launch();
-        Host.await(() -> false);
+        Host.await(() -> !ShadowLog.getLogsForTag("JsonMess").isEmpty());
+        assertEquals(1, ShadowLog.getLogsForTag("JsonMess").size());
         assertEquals("", total());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gamesListLoader).getVisibility());
     }
