@@ -63,6 +63,8 @@ public class DownloadPageActivity extends AppCompatActivity {
     private boolean isDownloading = false;
     private boolean downloadedData = false;
     public static boolean disableClick = false;
+    /** Serves the related games and the download counter; its threads stop when the page is destroyed. */
+    private RequestQueue requestQueue;
     private static final String url = "https://games-catalog.example/ogcenter/api/getRandom.php?lan=en&category=";
 
     @Override
@@ -203,7 +205,7 @@ public class DownloadPageActivity extends AppCompatActivity {
         int photoWidth = (photoTheme != null) ? photoTheme.getIntrinsicWidth() : 0;
         int photoHeight = (photoTheme != null) ? photoTheme.getIntrinsicHeight() : 0;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         // Related games are requested by the current category and id.
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://games-catalog.example/ogcenter/api/getRandom.php?lan=en&category=" + Uri.encode(gamesCategory) + "&id="+id, null,
@@ -360,8 +362,6 @@ public class DownloadPageActivity extends AppCompatActivity {
         try {
             //Start Download add number to Server
             String urls = "https://games-catalog.example/ogcenter/api/dlCounter.php?id=" + id;
-
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
 
             // The counter request is fire-and-forget; both its response and its error are ignored.
             StringRequest request = new StringRequest(
@@ -520,5 +520,11 @@ public class DownloadPageActivity extends AppCompatActivity {
         Intent back = new Intent(DownloadPageActivity.this, MainActivity.class);
         startActivity(back);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -52,6 +52,8 @@ public class MainActivity extends AppCompatActivity {
     private static final String urlPopular = "https://games-server.example/ogcenter/api/getPopular.php";
     private static final String sliderUrl = "https://games-server.example/ogcenter/api/getSlider.php";
     private TextView totalGames;
+    /** One queue serves every load of this screen; its threads stop when the screen is destroyed. */
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +65,7 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().getDecorView().setSystemUiVisibility ( View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION );
+        queue = Volley.newRequestQueue(this);
         // Without a connection no view is looked up and no listener is set, so the screen stays at
         // its layout defaults and never loads.
         if (NetworkStatus.isNetworkAvailable(this)) {
@@ -126,7 +129,6 @@ public class MainActivity extends AppCompatActivity {
         newestBtn.setAlpha(1.0f);
         popularBtn.setAlpha(0.5f);
         freeBtn.setAlpha(0.5f);
-        RequestQueue queue = Volley.newRequestQueue(this);
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, urlGames, null,
                 (Response.Listener<JSONArray>) response -> {
 
@@ -185,7 +187,6 @@ public class MainActivity extends AppCompatActivity {
      */
     private void sliderImages() {
         ImageSlider imageSlider = findViewById(R.id.image_slider);
-        RequestQueue queue = Volley.newRequestQueue(this);
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, sliderUrl, null,
                 (Response.Listener<JSONArray>) response -> {
                     List<SlideModel> slideModels = new ArrayList<>();
@@ -215,7 +216,6 @@ public class MainActivity extends AppCompatActivity {
      * the popular click handler sets first.
      */
     private void GetPopularGames() {
-        RequestQueue queue = Volley.newRequestQueue(this);
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, urlPopular, null,
                 (Response.Listener<JSONArray>) response -> {
 
@@ -262,7 +262,6 @@ public class MainActivity extends AppCompatActivity {
      * the "favourite" preferences; the stored value is never read.
      */
     private void GetFavouriteGames() {
-        RequestQueue queue = Volley.newRequestQueue(this);
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, urlGames, null,
                 (Response.Listener<JSONArray>) response -> {
 
@@ -352,6 +351,12 @@ public class MainActivity extends AppCompatActivity {
                 .setNegativeButton("No", (dialog, which) -> dialog.cancel());
         AlertDialog dialog = builder.create();
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
 }

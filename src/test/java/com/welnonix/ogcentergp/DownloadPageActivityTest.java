@@ -33,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPageActivityTest {
 
+    private ActivityController<DownloadPageActivity> controller;
     private DownloadPageActivity page;
 
     @Before
@@ -57,7 +59,8 @@ public class DownloadPageActivityTest {
                 .putExtra("gamesDescription", "First line.\nSecond line.\nThird line.")
                 .putExtra("dataLink", dataLink)
                 .putExtra("dataSize", dataSize);
-        page = Robolectric.buildActivity(DownloadPageActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DownloadPageActivity.class, intent).setup();
+        page = controller.get();
     }
 
     private void open(int id, String name, int dataSize) {
@@ -228,6 +231,7 @@ public class DownloadPageActivityTest {
 
     @Test
     public void backReturnsHomeAndCancelsTheDownload() throws Exception {
+        long running = Host.volleyThreads();
         open(2, "Road Fighter", 2097152);
         page.findViewById(R.id.downloadBtn).performClick();
         page.findViewById(R.id.backArrow).performClick();
@@ -235,6 +239,9 @@ public class DownloadPageActivityTest {
         assertTrue(page.isFinishing());
         Thread.sleep(300);
         assertFalse(data("Road Fighter").exists());
+        controller.pause().stop().destroy();
+        Host.await(() -> Host.volleyThreads() == running);
+        assertEquals(running, Host.volleyThreads());
 
         open(2, "Road Fighter", 2097152);
         page.onBackPressed();

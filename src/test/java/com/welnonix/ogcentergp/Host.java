@@ -39,6 +39,12 @@ final class Host {
         return Robolectric.buildActivity(launcher, intent).setup().get();
     }
 
+    /** Counts the live dispatcher threads of Volley's request queues. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.isAlive() && thread.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
     /** Runs the main looper and moves its clock until done holds, for ten seconds at most. */
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {

@@ -155,9 +155,11 @@ public class MainActivityTest {
     @Test
     public void newestLoadsTheGamesAgain() throws Exception {
         launchAndLoad();
+        long running = Host.volleyThreads();
         tab(R.id.popularBtn);
         assertEquals("Road Fighter", tap(0).getStringExtra("gamesName"));
         tab(R.id.newestBtn);
+        assertEquals(running, Host.volleyThreads());
         assertEquals(1.0f, activity.findViewById(R.id.newestBtn).getAlpha(), 0);
         assertEquals(0.5f, activity.findViewById(R.id.popularBtn).getAlpha(), 0);
         assertEquals("Drift King", tap(0).getStringExtra("gamesName"));
