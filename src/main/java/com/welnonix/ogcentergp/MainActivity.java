@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.denzcoskun.imageslider.ImageSlider;
@@ -33,7 +32,6 @@ import com.denzcoskun.imageslider.models.SlideModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -130,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
         popularBtn.setAlpha(0.5f);
         freeBtn.setAlpha(0.5f);
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, urlGames, null,
-                (Response.Listener<JSONArray>) response -> {
+                response -> {
 
                     // Every item gets the intrinsic size of the covers drawable as its thumbnail
                     // size, or 0 by 0 if the drawable cannot be loaded.
@@ -177,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                }, (Response.ErrorListener) error -> Log.d("JsonMess", "Error Error Error"));
+                }, error -> Log.d("JsonMess", "Error Error Error"));
 
         queue.add(request);
     }
@@ -188,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
     private void sliderImages() {
         ImageSlider imageSlider = findViewById(R.id.image_slider);
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, sliderUrl, null,
-                (Response.Listener<JSONArray>) response -> {
+                response -> {
                     List<SlideModel> slideModels = new ArrayList<>();
                     try {
                         for (int i = 0; i < response.length(); i++) {
@@ -217,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void GetPopularGames() {
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, urlPopular, null,
-                (Response.Listener<JSONArray>) response -> {
+                response -> {
 
                     Drawable drawable = ResourcesCompat.getDrawable(getResources(),R.drawable.covers,null);
                     int coverWidth = (drawable != null) ? drawable.getIntrinsicWidth() : 0;
@@ -252,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                }, (Response.ErrorListener) error -> Log.d("JsonMess", "Error Error Error"));
+                }, error -> Log.d("JsonMess", "Error Error Error"));
 
         queue.add(request);
     }
@@ -263,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void GetFavouriteGames() {
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, urlGames, null,
-                (Response.Listener<JSONArray>) response -> {
+                response -> {
 
                     Drawable drawable = ResourcesCompat.getDrawable(getResources(),R.drawable.covers,null);
                     int coverWidth = (drawable != null) ? drawable.getIntrinsicWidth() : 0;
@@ -305,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                }, (Response.ErrorListener) error -> Log.d("JsonMess", "Error Error Error"));
+                }, error -> Log.d("JsonMess", "Error Error Error"));
 
         queue.add(request);
     }
