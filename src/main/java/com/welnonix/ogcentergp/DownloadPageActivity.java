@@ -126,7 +126,7 @@ public class DownloadPageActivity extends AppCompatActivity {
         ImageView gamesImage_4 = findViewById(R.id.gamesImage_4);
         ImageView gamesImage_5 = findViewById(R.id.gamesImage_5);
 
-        ImageView[] setImgCovers = new ImageView[]{
+        ImageView[] gamesImages = new ImageView[]{
                 gamesImage_1,
                 gamesImage_2,
                 gamesImage_3,
@@ -177,12 +177,12 @@ public class DownloadPageActivity extends AppCompatActivity {
         int tnHeight = 0;
         // The drawable is only measured to get the cover thumbnail size; a missing drawable yields
         // 0 by 0.
-        Drawable idPhoto = ResourcesCompat.getDrawable(getResources(), R.drawable.tumbnail, null);
+        Drawable tnPhoto = ResourcesCompat.getDrawable(getResources(), R.drawable.tumbnail, null);
 
-        tnWidth = (idPhoto != null) ? idPhoto.getIntrinsicWidth() : 0;
-        tnHeight = (idPhoto != null) ? idPhoto.getIntrinsicHeight() : 0;
+        tnWidth = (tnPhoto != null) ? tnPhoto.getIntrinsicWidth() : 0;
+        tnHeight = (tnPhoto != null) ? tnPhoto.getIntrinsicHeight() : 0;
 
-        for (int i = 0; i < setImgCovers.length; i++) {
+        for (int i = 0; i < gamesImages.length; i++) {
 
             String[] covers = new String[5];
 
@@ -197,13 +197,13 @@ public class DownloadPageActivity extends AppCompatActivity {
                     .load(covers[i])
                     .resize(tnWidth, tnHeight)
                     .transform(new RoundedCornersTransformation(17,0))
-                    .into(setImgCovers[i]);
+                    .into(gamesImages[i]);
         }
 
-        Drawable photoTheme = ResourcesCompat.getDrawable(getResources(), R.drawable.covers, null);
+        Drawable coversPhoto = ResourcesCompat.getDrawable(getResources(), R.drawable.covers, null);
 
-        int photoWidth = (photoTheme != null) ? photoTheme.getIntrinsicWidth() : 0;
-        int photoHeight = (photoTheme != null) ? photoTheme.getIntrinsicHeight() : 0;
+        int photoWidth = (coversPhoto != null) ? coversPhoto.getIntrinsicWidth() : 0;
+        int photoHeight = (coversPhoto != null) ? coversPhoto.getIntrinsicHeight() : 0;
 
         requestQueue = Volley.newRequestQueue(this);
 
@@ -221,8 +221,8 @@ public class DownloadPageActivity extends AppCompatActivity {
                             int id1 = Integer.parseInt(jsonObject.get("id").toString());
                             // The English name is also the folder name under assets where the
                             // thumbnail is fetched.
-                            String thumbnail1 = jsonObject.get("gamesNameEn").toString();
-                            String thumbnailLast1 = "https://games-catalog.example/ogcenter/assets/" + Uri.encode(thumbnail1) + "/thumbnail.jpg";
+                            String gamesName1 = jsonObject.get("gamesNameEn").toString();
+                            String thumbnail1 = "https://games-catalog.example/ogcenter/assets/" + Uri.encode(gamesName1) + "/thumbnail.jpg";
                             String companyName1 = jsonObject.get("companyName").toString();
                             String gamesCategory1 = jsonObject.get("gamesCategoryEn").toString();
                             String gamesDescription1 = jsonObject.get("gamesDescriptionEn").toString();
@@ -230,7 +230,7 @@ public class DownloadPageActivity extends AppCompatActivity {
 
                             int dataSize1 = Integer.parseInt(jsonObject.get("dataSize").toString());
 
-                            gamesItemList.add(new GamesItem(id1, thumbnailLast1, photoWidth, photoHeight, thumbnail1, companyName1, gamesCategory1, gamesDescription1, dataLink1, dataSize1));
+                            gamesItemList.add(new GamesItem(id1, thumbnail1, photoWidth, photoHeight, gamesName1, companyName1, gamesCategory1, gamesDescription1, dataLink1, dataSize1));
 
                         }
 
@@ -385,17 +385,17 @@ public class DownloadPageActivity extends AppCompatActivity {
         TextView downloadProgressText = findViewById(R.id.downloadProgressText);
         TextView currentSize = findViewById(R.id.down_currentSize);
 
-        int defaultSize = 0;
+        int defaultWidth = 0;
         int defaultHeight = 0;
 
         // The progress bar is resized to this drawable's intrinsic size.
         Drawable dPhoto = ResourcesCompat.getDrawable(getResources(), R.drawable.btn_op5, null);
 
-        defaultSize = (dPhoto != null) ? dPhoto.getIntrinsicWidth() : 0;
+        defaultWidth = (dPhoto != null) ? dPhoto.getIntrinsicWidth() : 0;
         defaultHeight = (dPhoto != null) ? dPhoto.getIntrinsicHeight() : 0;
 
         ViewGroup.LayoutParams lp = progressBar.getLayoutParams();
-        lp.width = defaultSize;
+        lp.width = defaultWidth;
         lp.height = defaultHeight;
 
         progressBar.setLayoutParams(lp);
@@ -497,17 +497,17 @@ public class DownloadPageActivity extends AppCompatActivity {
     }
 
     /**
-     * Marks the game downloaded only when data.cso exists and its length equals sizeId exactly; a
+     * Marks the game downloaded only when data.cso exists and its length equals dataSize exactly; a
      * partial file changes nothing.
      */
-    private void checkSizeCso(int sizeId) {
+    private void checkSizeCso(int dataSize) {
         String path = gameDataPath(gamesName);
         if (path == null) {
             return;
         }
         File file = new File(path, "data.cso");
         if (file.exists()) {
-            if (file.length() == sizeId) {
+            if (file.length() == dataSize) {
                 downloadBtnText.setText(R.string.downloaded);
                 downloadedData = true;
             }
