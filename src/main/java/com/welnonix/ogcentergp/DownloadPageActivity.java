@@ -208,7 +208,7 @@ public class DownloadPageActivity extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(this);
 
         // Related games are requested by the current category and id.
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://games-catalog.example/ogcenter/api/getRandom.php?lan=en&category=" + Uri.encode(gamesCategory) + "&id="+id, null,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url + Uri.encode(gamesCategory) + "&id="+id, null,
                 response -> {
                     try {
                         gamesItemList = new ArrayList<>();
