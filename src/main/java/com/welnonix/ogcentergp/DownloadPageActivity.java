@@ -173,14 +173,12 @@ public class DownloadPageActivity extends AppCompatActivity {
         // downloaded.
         checkSizeCso(dataSize);
 
-        int tnWidth = 0;
-        int tnHeight = 0;
         // The drawable is only measured to get the cover thumbnail size; a missing drawable yields
         // 0 by 0.
         Drawable tnPhoto = ResourcesCompat.getDrawable(getResources(), R.drawable.tumbnail, null);
 
-        tnWidth = (tnPhoto != null) ? tnPhoto.getIntrinsicWidth() : 0;
-        tnHeight = (tnPhoto != null) ? tnPhoto.getIntrinsicHeight() : 0;
+        int tnWidth = (tnPhoto != null) ? tnPhoto.getIntrinsicWidth() : 0;
+        int tnHeight = (tnPhoto != null) ? tnPhoto.getIntrinsicHeight() : 0;
 
         for (int i = 0; i < gamesImages.length; i++) {
 
@@ -385,14 +383,11 @@ public class DownloadPageActivity extends AppCompatActivity {
         TextView downloadProgressText = findViewById(R.id.downloadProgressText);
         TextView currentSize = findViewById(R.id.down_currentSize);
 
-        int defaultWidth = 0;
-        int defaultHeight = 0;
-
         // The progress bar is resized to this drawable's intrinsic size.
         Drawable dPhoto = ResourcesCompat.getDrawable(getResources(), R.drawable.btn_op5, null);
 
-        defaultWidth = (dPhoto != null) ? dPhoto.getIntrinsicWidth() : 0;
-        defaultHeight = (dPhoto != null) ? dPhoto.getIntrinsicHeight() : 0;
+        int defaultWidth = (dPhoto != null) ? dPhoto.getIntrinsicWidth() : 0;
+        int defaultHeight = (dPhoto != null) ? dPhoto.getIntrinsicHeight() : 0;
 
         ViewGroup.LayoutParams lp = progressBar.getLayoutParams();
         lp.width = defaultWidth;
