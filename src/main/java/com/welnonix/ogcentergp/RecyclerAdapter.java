@@ -36,6 +36,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
      * Case-insensitive substring match on the game name using the default locale; empty text
      * restores all items. For example, "run" keeps "Space Run".
      */
+    @SuppressLint("NotifyDataSetChanged")
     public void filter(String filterText) {
         FilterList = new ArrayList<>(GamesItems.size());
         if (filterText.isEmpty()){
@@ -102,7 +103,6 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
         });
     }
 
-    @SuppressLint("NotifyDataSetChanged")
     @Override
     public int getItemCount() {
         if (FilterList == null) {
